@@ -180,6 +180,7 @@ public class SmileysCanvas extends BaseCanvas {
             }
             break;
         }
+        state = newStateId;
         super.onStateChanged(newStateId);
     }
 
