@@ -1,0 +1,97 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class AdPageTest extends MidletTest {
+
+    private void waitForAd() throws Exception {
+        waitFor("the ad", 5000, () -> canvas.adCompleted);
+    }
+
+    @Test
+    public void showsTheServersAdAndStoresItsId() throws Exception {
+        waitForAd();
+        assertTrue(Arrays.asList(AD_IDS).contains(canvas.lastAd));
+        assertTrue(canvas.gameName.length() > 0);
+        assertTrue(canvas.gameDesc.length() > 0);
+        assertNotNull(canvas.gameIcon);
+        RecordStore rs = RecordStore.openRecordStore("0a1", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+        assertEquals(canvas.lastAd, in.readUTF());
+        rs.closeRecordStore();
+    }
+
+    @Test
+    public void theNextStartShowsTheNextAd() throws Exception {
+        waitForAd();
+        int shown = Arrays.asList(AD_IDS).indexOf(canvas.lastAd);
+        String name = canvas.gameName;
+        stop();
+        start();
+        waitForAd();
+        assertEquals(AD_IDS[(shown + 1) % AD_IDS.length], canvas.lastAd);
+        assertFalse(name.equals(canvas.gameName));
+    }
+
+    @Test
+    public void leftSoftKeyRequestsTheAdsLinkAndRightGoesOn() throws Exception {
+        waitForAd();
+        assertEquals("0", canvas.gameUpdate);
+        press(50, 620);
+        waitFor("the ad's link", 2000, () -> requested(canvas.gameOVI));
+        press(300, 620);
+        waitForState(1);
+    }
+
+    @Test
+    public void rightSoftKeyEndsTheMidletWhenAnUpdateIsOut() throws Exception {
+        stop();
+        startAdServer("1.0.1");
+        try {
+            start();
+            waitForAd();
+            assertEquals("1", canvas.gameUpdate);
+            press(300, 620);
+            waitFor("the MIDlet to end", 2000, () -> ended());
+        } finally {
+            startAdServer("1.0.0");
+        }
+    }
+
+    @Test
+    public void withoutTheAdServerTheDemoAdFollowsTenSecondsOfWaiting() throws Exception {
+        stop();
+        stopAdServer();
+        try {
+            start();
+            long started = System.currentTimeMillis();
+            Thread.sleep(500);
+            assertEquals(0, state());
+            assertFalse(canvas.adCompleted || canvas.flagDemoAd);
+            waitFor("the demo ad", 12000, () -> canvas.flagDemoAd);
+            assertTrue(System.currentTimeMillis() - started >= 9500);
+            press(50, 620);
+            waitFor("the demo ad's link", 2000, () -> requested(midlet.getAppProperty("Demo-Ad-Link")));
+            press(300, 620);
+            waitForState(1);
+        } finally {
+            startAdServer("1.0.0");
+        }
+    }
+
+    @Test
+    public void bannerTapRequestsItsLink() throws Exception {
+        toCarousel();
+        press(100, 30);
+        waitFor("the banner's link", 2000, () -> requested("http://localhost/banner_1"));
+    }
+}
