@@ -14,8 +14,8 @@ import javax.microedition.midlet.MIDlet;
 public abstract class BaseCanvas extends Canvas implements Runnable {
 
     // input flags: what is recorded
-    public static final int INPUT_KEYS = 0x0400;
-    public static final int INPUT_POINTER = 0x2000;
+    private static final int INPUT_KEYS = 0x0400;
+    private static final int INPUT_POINTER = 0x2000;
     // key 16: the right soft key
     private static final int KEY_RIGHT_SOFT = 16;
     private static final int FRAME_TIME = 40;

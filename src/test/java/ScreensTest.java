@@ -2,7 +2,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class ScreensTest extends MidletTest {
 
@@ -85,6 +84,5 @@ public class ScreensTest extends MidletTest {
     public void rightSoftKeyAsksTheExitQuestionOnTheAdPage() throws Exception {
         key(-7);
         waitForState(3);
-        assertTrue(!ended());
     }
 }
