@@ -126,6 +126,7 @@ public class SmileysCanvas extends BaseCanvas {
     boolean adCompleted = false;
     boolean flagDemoAd = false;
     boolean makeRequest = false;
+    boolean adRequested = false;
     String gameName = "";
     String iconURL = "";
     String gameDesc = "";
@@ -1058,7 +1059,11 @@ public class SmileysCanvas extends BaseCanvas {
             g.setColor(0x000000);
             g.fillRect(0, 0, canvasWidth(), canvasHeight());
             g.drawImage(backGroundImg, 0, 0, Graphics.TOP | Graphics.LEFT);
-            if (gameIcon == null && !flagDemoAd && hc!=null) {
+            if (gameIcon == null && !flagDemoAd && hc!=null && !adRequested) {
+                // the ad is asked for once, on its own thread, so that paint never waits for the network
+                adRequested = true;
+                new Thread() {
+                    public void run() {
 
                 // Code to get the link or image to display as Ad
                 System.out.println("############# " + hc);
@@ -1140,6 +1145,8 @@ public class SmileysCanvas extends BaseCanvas {
                 } catch (Exception e) {
                     System.out.println("XXXXXXxx " + e);
                 }
+                    }
+                }.start();
             }
 
 

@@ -1,5 +1,7 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
@@ -40,6 +42,24 @@ public class AdPageTest extends MidletTest {
         waitForAd();
         assertEquals(AD_IDS[(shown + 1) % AD_IDS.length], canvas.lastAd);
         assertFalse(name.equals(canvas.gameName));
+    }
+
+    @Test
+    public void aSilentAdServerDoesNotHoldUpTheScreen() throws Exception {
+        stop();
+        stopAdServer();
+        // takes the connection and never answers
+        ServerSocket silent = new ServerSocket(AD_PORT, 50, InetAddress.getLoopbackAddress());
+        try {
+            start();
+            Thread.sleep(500);
+            assertFalse(canvas.adCompleted || canvas.flagDemoAd);
+            key(-7);
+            waitForState(3);
+        } finally {
+            silent.close();
+            startAdServer("1.0.0");
+        }
     }
 
     @Test
