@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad server, on this machine only: a plain HTTP server with
- * three ads, for trying and testing the ad page.
+ * four ads, for trying and testing the ad page.
  *
  *   java stubs/AdServer.java PORT CURRENT_VERSION
  *
@@ -33,6 +33,7 @@ public class AdServer {
             + "with a clock that counts every second you take and a table of your best times.",
             "http://localhost/games/marble"},
         {"13", "Word Hunt", "Find the hidden words.", "http://localhost/games/words"},
+        {"14", "BrickBreakerChampionship", "Break every brick with one ball.", "http://localhost/games/bricks"},
     };
 
     public static void main(String[] args) throws IOException {

@@ -1172,7 +1172,7 @@ public class SmileysCanvas extends BaseCanvas {
 
                 if (gameName != null) {
 
-                    if ((gameName.length() *16) > canvasWidth() - 30) {
+                    if ((gameName.length() *16) > canvasWidth() - 30 && gameName.indexOf(" ", 0) >= 0) {
                         System.out.println("name length");
                        textRenderer.setText(fontLarge, gameName.substring(0, gameName.indexOf(" ", 0)), canvasWidth() - 70);
                        

@@ -4,6 +4,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -42,6 +43,28 @@ public class AdPageTest extends MidletTest {
         waitForAd();
         assertEquals(AD_IDS[(shown + 1) % AD_IDS.length], canvas.lastAd);
         assertFalse(name.equals(canvas.gameName));
+    }
+
+    @Test
+    public void aLongNameWithNoSpaceIsDrawnWithTheRestOfTheAd() throws Exception {
+        waitForAd();
+        // the stand-in's ad after 13 has a one-word name of 24 characters
+        canvas.lastAd = "13";
+        canvas.persistData(1);
+        stop();
+        start();
+        waitForAd();
+        assertEquals("BrickBreakerChampionship", canvas.gameName);
+        canvas.stop();
+        Thread.sleep(100);
+        Image page = Image.createImage(360, 640);
+        canvas.drawAdPage(page.getGraphics());
+        int[] drawn = new int[1];
+        int[] softKey = new int[1];
+        // the left soft key, drawn after the name
+        page.getRGB(drawn, 0, 1, 12, 600, 1, 1);
+        canvas.softKey.getRGB(softKey, 0, 1, 2, 15, 1, 1);
+        assertEquals(softKey[0], drawn[0]);
     }
 
     @Test

@@ -26,7 +26,7 @@ public abstract class MidletTest {
     static final int AD_PORT = Integer.getInteger("ad.port", 18080);
     static final String PLATFORM_REQUEST = "MIDlet requests that the device handle the following URL:";
     // the stand-in's ads, in its order
-    static final String[] AD_IDS = {"11", "12", "13"};
+    static final String[] AD_IDS = {"11", "12", "13", "14"};
 
     // URLs that the MIDlet asked the device to handle
     static final List<String> requests = new ArrayList<String>();
