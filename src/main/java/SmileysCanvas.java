@@ -558,6 +558,12 @@ public class SmileysCanvas extends BaseCanvas {
             rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println("SAVEDATA ERR:  " + e);
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception ee) {
+                }
+            }
         }
 
     }
