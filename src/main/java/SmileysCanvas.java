@@ -574,7 +574,7 @@ public class SmileysCanvas extends BaseCanvas {
         touchEnabled = false;
         try {
             Timer t = new Timer();
-            AdHideTask adt = new AdHideTask(this);
+            AdHideTask adt = new AdHideTask(this, t);
             try {
                 t.schedule(adt, 500);
             } catch (Exception e) {
