@@ -778,7 +778,7 @@ public class SmileysCanvas extends BaseCanvas {
         audioBottom = screenHeight - cpoIcon.getHeight();
         softButton2y = audioBottom + cpoIcon.getHeight();
         softButton2x = screenWidth - cpoIcon.getWidth();
-        softButton2xWidth = softButton2x + cpoIcon.getHeight();
+        softButton2xWidth = softButton2x + cpoIcon.getWidth();
     }
 
     private void handlePointer() {
