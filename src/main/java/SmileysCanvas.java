@@ -47,7 +47,7 @@ public class SmileysCanvas extends BaseCanvas {
     int itemOffs;
     int pos = 0;
     int offX = 0;
-    int curr1;
+    int selectedItem;
     int prev = -105;
     int blinkTime = 0;
     boolean back = false;
@@ -84,7 +84,7 @@ public class SmileysCanvas extends BaseCanvas {
     Image yesIcon;
     Image softButton1;
     Image selectMask;
-    Image[][] github2;
+    Image[][] animFrames;
     int softButton1y = 0;
     int noClip = 0;
     int audioBottom = 0;
@@ -93,7 +93,7 @@ public class SmileysCanvas extends BaseCanvas {
     int softButton2xWidth = 0;
     private static int[] resId = new int[8];
     private static int currentChannel = 1;
-    int no = 0;
+    int frameTicks = 0;
     int ani = 0;
     int startTransTmr = 0;
     boolean showSelection = false;
@@ -344,7 +344,7 @@ public class SmileysCanvas extends BaseCanvas {
 
                 //Draw all the items at their respective positions
                 drawItems(g);
-                drawSelection(g, curr1);
+                drawSelection(g, selectedItem);
 
                 if (pos != items.length - MAX_BOXES) {
                     g.drawImage(arrowRight, 312, 452, Graphics.TOP | Graphics.LEFT);
@@ -467,10 +467,10 @@ public class SmileysCanvas extends BaseCanvas {
                     x1 = hitBoxes[i][0];
                     y1 = hitBoxes[i][1];
                     if (x1 < x && x1 + itemWidth > x && y1 < y && y1 + itemHeight > y) {
-                        curr1 = hitBoxes[i][2];
+                        selectedItem = hitBoxes[i][2];
                         showSelection = true;
                         playTransAnim = false;
-                        no = 0;
+                        frameTicks = 0;
                         toggle = true;
                         startTransTmr = 0;
                         ani = 0;
@@ -481,7 +481,7 @@ public class SmileysCanvas extends BaseCanvas {
                             waitTransTmrStopForAudio = false;
                         }
 
-                        selectItem(curr1);
+                        selectItem(selectedItem);
                         tapCount++;
                         if (tapCount >= 3) {
                             displayAd = true;
@@ -619,7 +619,7 @@ public class SmileysCanvas extends BaseCanvas {
     public void loadResources() {
 
         //Menu Items
-        curr1 = 1;
+        selectedItem = 1;
         MAX_BOXES = 4;
         items = new MenuItem[9];
         items[0] = new MenuItem(ImageBank.getImage(6149));
@@ -633,21 +633,21 @@ public class SmileysCanvas extends BaseCanvas {
         items[8] = new MenuItem(ImageBank.getImage(1025));
 
         // two animation frames per character
-        github2 = new Image[8][2];
-        github2[0][0] = ImageBank.getImage(7176);
-        github2[0][1] = ImageBank.getImage(7177);
-        github2[1][0] = ImageBank.getImage(7170);
-        github2[1][1] = ImageBank.getImage(7171);
-        github2[2][0] = ImageBank.getImage(7174);
-        github2[2][1] = ImageBank.getImage(7175);
-        github2[3][0] = ImageBank.getImage(7178);
-        github2[3][1] = ImageBank.getImage(7179);
-        github2[4][0] = ImageBank.getImage(7172);
-        github2[4][1] = ImageBank.getImage(7173);
-        github2[5][0] = ImageBank.getImage(7180);
-        github2[5][1] = ImageBank.getImage(7181);
-        github2[6][0] = ImageBank.getImage(7168);
-        github2[6][1] = ImageBank.getImage(7169);
+        animFrames = new Image[8][2];
+        animFrames[0][0] = ImageBank.getImage(7176);
+        animFrames[0][1] = ImageBank.getImage(7177);
+        animFrames[1][0] = ImageBank.getImage(7170);
+        animFrames[1][1] = ImageBank.getImage(7171);
+        animFrames[2][0] = ImageBank.getImage(7174);
+        animFrames[2][1] = ImageBank.getImage(7175);
+        animFrames[3][0] = ImageBank.getImage(7178);
+        animFrames[3][1] = ImageBank.getImage(7179);
+        animFrames[4][0] = ImageBank.getImage(7172);
+        animFrames[4][1] = ImageBank.getImage(7173);
+        animFrames[5][0] = ImageBank.getImage(7180);
+        animFrames[5][1] = ImageBank.getImage(7181);
+        animFrames[6][0] = ImageBank.getImage(7168);
+        animFrames[6][1] = ImageBank.getImage(7169);
 
         titleBackground = ImageBank.getImage(2050);
         introBackground = ImageBank.getImage(5120);
@@ -722,39 +722,39 @@ public class SmileysCanvas extends BaseCanvas {
                 }
             }
         } else {
-            g.drawImage(github2[0][0], (screenWidth / 2) - (26 / 2), screenHeight / 2 - 64, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(animFrames[0][0], (screenWidth / 2) - (26 / 2), screenHeight / 2 - 64, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
-    int sm_hgt = 0;
+    int frameDelay = 0;
 
     public void drawAnimFrame(Graphics g, int index) {
 
-        g.drawImage(github2[index][ani], (screenWidth / 2) - (26 / 2), screenHeight / 2 - 64, Graphics.HCENTER | Graphics.VCENTER);
-        no++;
+        g.drawImage(animFrames[index][ani], (screenWidth / 2) - (26 / 2), screenHeight / 2 - 64, Graphics.HCENTER | Graphics.VCENTER);
+        frameTicks++;
         // frames to wait before switching the animation frame
         switch (index) {
             case 0:
-                sm_hgt = 3;
+                frameDelay = 3;
                 break;
             case 1:
-                sm_hgt = 6;
+                frameDelay = 6;
                 break;
             case 4:
-                sm_hgt = 3;
+                frameDelay = 3;
                 break;
             case 5:
-                sm_hgt = 3;
+                frameDelay = 3;
                 break;
             default:
-                sm_hgt = 15;
+                frameDelay = 15;
                 break;
         }
         if (index == 5 && ani == 1) {
-            sm_hgt *= 2;
+            frameDelay *= 2;
         }
 
-        if (no >= sm_hgt) {
+        if (frameTicks >= frameDelay) {
             if (index == 4 && ani == 1) {
                 ani = 0;
             }
@@ -764,10 +764,10 @@ public class SmileysCanvas extends BaseCanvas {
                 }
             }
             ani++;
-            if (ani >= github2[curr1].length) {
+            if (ani >= animFrames[selectedItem].length) {
                 ani = 0;
             }
-            no = 0;
+            frameTicks = 0;
 
         }
 

@@ -35,7 +35,7 @@ public class CharacterTest extends MidletTest {
         toCarousel();
         tapCharacter();
         waitFor("the sound", 2000, () -> canvas.showSelection && sound().isPlaying(-1));
-        assertEquals(1, canvas.curr1);
+        assertEquals(1, canvas.selectedItem);
         long frames = AudioSystem.getAudioInputStream(new java.io.BufferedInputStream(
             getClass().getResourceAsStream("/8193.wav"))).getFrameLength();
         assertEquals(frames, playedFrames());
