@@ -42,7 +42,7 @@ public class SmileysCanvas extends BaseCanvas {
     int offs = 0;
     int hgt;
     int waitH = 0;
-    int smHgt = 28;
+    int lineHeight = 28;
     int offY = 0;
     int itemOffs;
     int pos = 0;
@@ -113,7 +113,7 @@ public class SmileysCanvas extends BaseCanvas {
     int initIdx = 0;
     int textX = 10;
     int newRow = 0;
-    private int charHt1 = 16;
+    private int charWidth = 16;
     private int charHt2 = 16;
     public static int xoff = 0;
     int alterHgt = 360;
@@ -923,39 +923,39 @@ public class SmileysCanvas extends BaseCanvas {
         }
     }
 
-    private void drawWrappedText(Graphics g, String text, int anda, int p, int yOffset, int align) {
+    private void drawWrappedText(Graphics g, String text, int width, int rows, int yOffset, int align) {
 
-        smHgt = 28; // line height in pixels
+        lineHeight = 28; // line height in pixels
         newRow = 1;
-        anda = anda + 60;
+        width = width + 60;
         int start, len;
         int currentLine;
         int[] lineOffsets;
         char chars[] = text.toCharArray();
 
         len = text.length();
-        lineOffsets = new int[len * charHt1 / anda + 50];
+        lineOffsets = new int[len * charWidth / width + 50];
 
         int[] lineWidths = new int[lineOffsets.length - 1];
 
         currentLine = -1;
-        int tmp = 0;
+        int wordWidth = 0;
         lineOffsets[0] = -1;
         for (int i = 0; i < len; i++) {
             if (chars[i] != ' ' && chars[i] != '^') {
-                tmp += charHt1 + 1;
+                wordWidth += charWidth + 1;
             }
             if (i == len - 1 || chars[i] == ' ' || chars[i] == '^') {
                 // handle milestone side + first word offset
-                if (currentLine != -1 && lineWidths[currentLine] + tmp + 8 <= anda) {
-                    lineWidths[currentLine] += charHt1;
+                if (currentLine != -1 && lineWidths[currentLine] + wordWidth + 8 <= width) {
+                    lineWidths[currentLine] += charWidth;
                 } else {
                     currentLine++;
                 }
                 // append word to current line
-                lineWidths[currentLine] += tmp;
+                lineWidths[currentLine] += wordWidth;
                 lineOffsets[currentLine + 1] = i == len - 1 ? i + 1 : i;
-                tmp = 0;
+                wordWidth = 0;
                 // handle manual newlines (append milestone)
                 if (chars[i] == '^') {
                     chars[i] = ' ';
@@ -971,16 +971,16 @@ public class SmileysCanvas extends BaseCanvas {
         if (this.pos < 0) {
             this.pos = 0;
         }
-        if (currentLine >= p - 1) {
-            if (this.pos >= currentLine - (p - 1)) {
-                this.pos = currentLine - (p - 1);
+        if (currentLine >= rows - 1) {
+            if (this.pos >= currentLine - (rows - 1)) {
+                this.pos = currentLine - (rows - 1);
             }
         } else {
             this.pos = 0;
         }
 
         menuOff = 20;
-        for (start = this.pos; start <= this.pos + (p - 1); start++) {
+        for (start = this.pos; start <= this.pos + (rows - 1); start++) {
 
             if (align == -1) {
                 menuOff = 20;
@@ -1014,14 +1014,14 @@ public class SmileysCanvas extends BaseCanvas {
                     }
                 }
                 textRenderer.setText(f, pbuff.toString(), canvasWidth() - 70);
-                textRenderer.draw(g, textX, yOffset + (start - this.pos) * smHgt + 10, Graphics.TOP | Graphics.HCENTER);
+                textRenderer.draw(g, textX, yOffset + (start - this.pos) * lineHeight + 10, Graphics.TOP | Graphics.HCENTER);
             }
         }
         g.setColor(0xffffff);
         if (state == 0) {
-            drawScrollArrows(g, this.alterHgt >> 1, this.alterHgt1 - 50, this.pos > 0, this.pos < (currentLine - (p - 1)));
+            drawScrollArrows(g, this.alterHgt >> 1, this.alterHgt1 - 50, this.pos > 0, this.pos < (currentLine - (rows - 1)));
         } else {
-            drawScrollArrows(g, this.alterHgt >> 1, this.alterHgt1 - 150, this.pos > 0, this.pos < (currentLine - (p - 1)));
+            drawScrollArrows(g, this.alterHgt >> 1, this.alterHgt1 - 150, this.pos > 0, this.pos < (currentLine - (rows - 1)));
         }
 
     }
