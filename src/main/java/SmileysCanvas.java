@@ -116,8 +116,8 @@ public class SmileysCanvas extends BaseCanvas {
     private int charWidth = 16;
     private int charHt2 = 16;
     public static int xoff = 0;
-    int alterHgt = 360;
-    int alterHgt1 = 640;
+    int layoutWidth = 360;
+    int layoutHeight = 640;
     TextFont f = null;
     java.io.DataInputStream is = null;
     ByteArrayOutputStream os = null;
@@ -1019,9 +1019,9 @@ public class SmileysCanvas extends BaseCanvas {
         }
         g.setColor(0xffffff);
         if (state == 0) {
-            drawScrollArrows(g, this.alterHgt >> 1, this.alterHgt1 - 50, this.pos > 0, this.pos < (currentLine - (rows - 1)));
+            drawScrollArrows(g, this.layoutWidth >> 1, this.layoutHeight - 50, this.pos > 0, this.pos < (currentLine - (rows - 1)));
         } else {
-            drawScrollArrows(g, this.alterHgt >> 1, this.alterHgt1 - 150, this.pos > 0, this.pos < (currentLine - (rows - 1)));
+            drawScrollArrows(g, this.layoutWidth >> 1, this.layoutHeight - 150, this.pos > 0, this.pos < (currentLine - (rows - 1)));
         }
 
     }
@@ -1038,7 +1038,7 @@ public class SmileysCanvas extends BaseCanvas {
     public void drawScrollArrows(Graphics g, int x, int y, boolean u, boolean d) {
 
         g.setColor(0xffffff);
-        g.setClip(0, 0, alterHgt, alterHgt1);
+        g.setClip(0, 0, layoutWidth, layoutHeight);
 
         if (d) {
             g.drawLine(x, y, x + 9, y);
@@ -1208,27 +1208,27 @@ public class SmileysCanvas extends BaseCanvas {
                 ads = false;
 
                 if (softKey != null) {
-                    g.drawImage(softKey, 10, alterHgt1 - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(softKey, 10, layoutHeight - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
                 }
                 if (backgroundHomeAd != null) {
-                    g.drawImage(backgroundHomeAd, 20, alterHgt1 - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(backgroundHomeAd, 20, layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 if (gameUpdate != null) {
                     if (gameUpdate.equals("1")) {
 
                         if (softKey != null) {
-                            g.drawImage(softKey, canvasWidth() - softKey.getWidth() - 5, alterHgt1 - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(softKey, canvasWidth() - softKey.getWidth() - 5, layoutHeight - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
                         }
                         if (buyIcon != null) {
-                            g.drawImage(buyIcon, canvasWidth() - softKey.getWidth(), alterHgt1 - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(buyIcon, canvasWidth() - softKey.getWidth(), layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
 
                         if (softKey != null) {
-                            g.drawImage(softKey, canvasWidth() - softKey.getWidth() - 5, alterHgt1 - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(softKey, canvasWidth() - softKey.getWidth() - 5, layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }
                         if (microImg1 != null) {
-                            g.drawImage(microImg1, canvasWidth() - softKey.getWidth(), alterHgt1 - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(microImg1, canvasWidth() - softKey.getWidth(), layoutHeight - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -1245,16 +1245,16 @@ public class SmileysCanvas extends BaseCanvas {
                     gameOVI = super.midlet.getAppProperty("Demo-Ad-Link");
                     flagDemoAd = true;
                     if (softKey != null) {
-                        g.drawImage(softKey, 10, this.alterHgt1 - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(softKey, 10, this.layoutHeight - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
                     }
                     if (backgroundHomeAd != null) {
-                        g.drawImage(backgroundHomeAd, 20, this.alterHgt1 - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(backgroundHomeAd, 20, this.layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                     }
                     if (softKey != null) {
-                        g.drawImage(softKey, this.canvasWidth() - softKey.getWidth() - 5, this.alterHgt1 - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(softKey, this.canvasWidth() - softKey.getWidth() - 5, this.layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                     }
                     if (microImg1 != null) {
-                        g.drawImage(microImg1, this.canvasWidth() - softKey.getWidth(), this.alterHgt1 - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(microImg1, this.canvasWidth() - softKey.getWidth(), this.layoutHeight - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
