@@ -17,7 +17,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     private static final int INPUT_KEYS = 0x0400;
     private static final int INPUT_POINTER = 0x2000;
     // key 16: the right soft key
-    private static final int KEY_RIGHT_SOFT = 16;
+    protected static final byte KEY_RIGHT_SOFT = 16;
     private static final int FRAME_TIME = 40;
 
     protected MIDlet midlet;

@@ -191,7 +191,7 @@ public class SmileysCanvas extends BaseCanvas {
         processInput();
 
         updateFrame();
-        if (isKeyPressed((byte) 16)) {
+        if (isKeyPressed(KEY_RIGHT_SOFT)) {
             changeState(3);
         }
 
@@ -397,7 +397,7 @@ public class SmileysCanvas extends BaseCanvas {
             case 4: {
                 g.drawImage(introBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(softButton1, softButton2x, audioBottom, Graphics.TOP | Graphics.LEFT);
-                g.setClip(0, 149, 360, 310);
+                g.setClip(0, 149, layoutWidth, 310);
                 pageText = getText(0);
                 drawWrappedText(g, pageText, screenWidth - 40, 10, 170, Graphics.TOP | Graphics.HCENTER);
 
@@ -429,19 +429,19 @@ public class SmileysCanvas extends BaseCanvas {
 
             }
 
-            items[i + pos].paint(g, x, 442, Graphics.TOP | Graphics.LEFT);
+            items[i + pos].paint(g, x, y, Graphics.TOP | Graphics.LEFT);
             hitBoxes[k][0] = 0;
             hitBoxes[k][1] = 0;
             hitBoxes[k][2] = 0;
             if ((x + itemWidth >= 49 && x + itemWidth <= 302) || (x >= 49 && x <= 302)) {
                 hitBoxes[k][0] = x;
-                hitBoxes[k][1] = 442;
+                hitBoxes[k][1] = y;
                 hitBoxes[k][2] = i + pos - 1;
                 k++;
             }
             x += itemWidth + itemOffs;
         }
-        g.setClip(0, 0, 360, 640);
+        g.setClip(0, 0, layoutWidth, layoutHeight);
     }
 
     public void loadBanner() {
