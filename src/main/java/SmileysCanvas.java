@@ -69,15 +69,15 @@ public class SmileysCanvas extends BaseCanvas {
     Image homeRefreshIcon = null;
     Image softKey = null;
     Image HomePageHeader = null;
-    Image backgroundHomeAd = null;
-    Image microImg1 = null;
+    Image leftKeyLabel = null;
+    Image rightKeyLabel = null;
     Image buyIcon = null;
     String lastAd = "0";
     Image titleBackground;
     Image introBackground;
     Image softButton2;
-    Image cpoIcon;
-    Image cpBackground;
+    Image soundOnIcon;
+    Image soundOffIcon;
     Image noIcon;
     Image arrowRight;
     Image arrowLeft;
@@ -354,10 +354,10 @@ public class SmileysCanvas extends BaseCanvas {
                 }
 
                 if (audioButtons) {
-                    currentImage = cpoIcon;
+                    currentImage = soundOnIcon;
                 } else {
                     stopSound();
-                    currentImage = cpBackground;
+                    currentImage = soundOffIcon;
                 }
                 g.drawImage(currentImage, 3, audioBottom, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(softButton1, softButton2x, audioBottom, Graphics.TOP | Graphics.LEFT);
@@ -508,11 +508,11 @@ public class SmileysCanvas extends BaseCanvas {
             if (HomePageHeader == null) {
                 HomePageHeader = ImageLoader.getImage(3076);
             }
-            if (backgroundHomeAd == null) {
-                backgroundHomeAd = ImageLoader.getImage(3077);
+            if (leftKeyLabel == null) {
+                leftKeyLabel = ImageLoader.getImage(3077);
             }
-            if (microImg1 == null) {
-                microImg1 = ImageLoader.getImage(3079);
+            if (rightKeyLabel == null) {
+                rightKeyLabel = ImageLoader.getImage(3079);
             }
             if (buyIcon == null) {
                 buyIcon = ImageLoader.getImage(3075);
@@ -652,8 +652,8 @@ public class SmileysCanvas extends BaseCanvas {
         titleBackground = ImageBank.getImage(2050);
         introBackground = ImageBank.getImage(5120);
         softButton2 = ImageBank.getImage(2051);
-        cpoIcon = ImageBank.getImage(2054);
-        cpBackground = ImageBank.getImage(2055);
+        soundOnIcon = ImageBank.getImage(2054);
+        soundOffIcon = ImageBank.getImage(2055);
         noIcon = ImageBank.getImage(1024);
         arrowRight = ImageBank.getImage(2048);
         arrowLeft = ImageBank.getImage(2049);
@@ -774,11 +774,11 @@ public class SmileysCanvas extends BaseCanvas {
     }
 
     public void computeLayout() {
-        noClip = 0 + cpoIcon.getWidth();
-        audioBottom = screenHeight - cpoIcon.getHeight();
-        softButton2y = audioBottom + cpoIcon.getHeight();
-        softButton2x = screenWidth - cpoIcon.getWidth();
-        softButton2xWidth = softButton2x + cpoIcon.getWidth();
+        noClip = 0 + soundOnIcon.getWidth();
+        audioBottom = screenHeight - soundOnIcon.getHeight();
+        softButton2y = audioBottom + soundOnIcon.getHeight();
+        softButton2x = screenWidth - soundOnIcon.getWidth();
+        softButton2xWidth = softButton2x + soundOnIcon.getWidth();
     }
 
     private void handlePointer() {
@@ -1210,8 +1210,8 @@ public class SmileysCanvas extends BaseCanvas {
                 if (softKey != null) {
                     g.drawImage(softKey, 10, layoutHeight - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
                 }
-                if (backgroundHomeAd != null) {
-                    g.drawImage(backgroundHomeAd, 20, layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                if (leftKeyLabel != null) {
+                    g.drawImage(leftKeyLabel, 20, layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 if (gameUpdate != null) {
                     if (gameUpdate.equals("1")) {
@@ -1227,8 +1227,8 @@ public class SmileysCanvas extends BaseCanvas {
                         if (softKey != null) {
                             g.drawImage(softKey, canvasWidth() - softKey.getWidth() - 5, layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }
-                        if (microImg1 != null) {
-                            g.drawImage(microImg1, canvasWidth() - softKey.getWidth(), layoutHeight - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+                        if (rightKeyLabel != null) {
+                            g.drawImage(rightKeyLabel, canvasWidth() - softKey.getWidth(), layoutHeight - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -1247,14 +1247,14 @@ public class SmileysCanvas extends BaseCanvas {
                     if (softKey != null) {
                         g.drawImage(softKey, 10, this.layoutHeight - softKey.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (backgroundHomeAd != null) {
-                        g.drawImage(backgroundHomeAd, 20, this.layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    if (leftKeyLabel != null) {
+                        g.drawImage(leftKeyLabel, 20, this.layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                     }
                     if (softKey != null) {
                         g.drawImage(softKey, this.canvasWidth() - softKey.getWidth() - 5, this.layoutHeight - softKey.getHeight(), Graphics.TOP | Graphics.LEFT);
                     }
-                    if (microImg1 != null) {
-                        g.drawImage(microImg1, this.canvasWidth() - softKey.getWidth(), this.layoutHeight - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+                    if (rightKeyLabel != null) {
+                        g.drawImage(rightKeyLabel, this.canvasWidth() - softKey.getWidth(), this.layoutHeight - softKey.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
