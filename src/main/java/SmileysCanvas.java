@@ -214,7 +214,6 @@ public class SmileysCanvas extends BaseCanvas {
         g.fillRect(0, 0, canvasWidth(), canvasHeight());
         // erase the screen (clear with grey colour)
         g.setColor(0x000000);
-        // *** Code for rendering a screen goes here ***
         if (state != 1) {
             stopSound();
             showSelection = false;
@@ -541,7 +540,6 @@ public class SmileysCanvas extends BaseCanvas {
                     }
                 }
             } else if (status == 1) {
-                b = null;
                 ByteArrayOutputStream outByteArray = new ByteArrayOutputStream();
                 DataOutputStream outDataStream = new DataOutputStream(outByteArray);
                 outDataStream.writeUTF(lastAd);
@@ -774,7 +772,7 @@ public class SmileysCanvas extends BaseCanvas {
     }
 
     public void computeLayout() {
-        noClip = 0 + soundOnIcon.getWidth();
+        noClip = soundOnIcon.getWidth();
         audioBottom = screenHeight - soundOnIcon.getHeight();
         softButton2y = audioBottom + soundOnIcon.getHeight();
         softButton2x = screenWidth - soundOnIcon.getWidth();
@@ -782,8 +780,6 @@ public class SmileysCanvas extends BaseCanvas {
     }
 
     private void handlePointer() {
-        int px = 0;
-        int py = 0;
         if (PointerInput.hasEvent()) {
 
             // 1: pressed, 3: released, 2: dragged
@@ -870,7 +866,6 @@ public class SmileysCanvas extends BaseCanvas {
             } else if (PointerInput.getEventType() == 3) {
                 // *******  ENABLED FOR TOUCH-ENABLED DEVICES     ******** //
 
-                PointerInput.getX();
                 x = PointerInput.getX();
                 y = PointerInput.getY();
                 if (state == 1 && moveDrawing && touchEnabled && !showSelection) {
@@ -965,8 +960,7 @@ public class SmileysCanvas extends BaseCanvas {
             }
         }
 
-        StringBuffer pbuff = null;
-        pbuff = new StringBuffer(0);
+        StringBuffer pbuff = new StringBuffer(0);
         // clipped scrolling
         if (this.pos < 0) {
             this.pos = 0;
@@ -1080,7 +1074,7 @@ public class SmileysCanvas extends BaseCanvas {
                         os = new ByteArrayOutputStream();
                         int c = 0;
                         while ((c = is.read()) != -1) {
-                            os.write((int) c);
+                            os.write(c);
                         }
                         newLink = os.toString();
                         System.out.println("here new link text " + newLink);
